@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AppsFlyerLib;
@@ -400,7 +401,12 @@ public class AppActivity extends Cocos2dxActivity implements
 		bld.create().show();
 	}
 
-	public static void toastMake(String message) {
+	public static void toastMake(final String message) {
+		appActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(appActivity, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 //-------------------------Android設頭是否按下OnkeyDown
