@@ -115,11 +115,11 @@ public class AppActivity extends Cocos2dxActivity implements
 		MyApp application = (MyApp) getApplication();
 		
 
-		Tracker mTracker = application.getDefaultTracker();		
+		Tracker tracker = application.getDefaultTracker();		
 		String name = "MainActivity";
 		Log.i(TAG, "Setting screen name: " + name);
-		mTracker.setScreenName("Image~" + name);
-		mTracker.send(new HitBuilders.ScreenViewBuilder().build());		
+		tracker.setScreenName("Image~" + name);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());		
 		Log.e(TAG, "GoogleAnalytics@@@");
 		
 	}
