@@ -275,8 +275,7 @@ public class AppActivity extends Cocos2dxActivity implements
 	static public int purchaseID = -1;
 
 	private static int getSkuId(String sku) {
-		String numsql = sku.substring(SKU_ID.length());
-		return Integer.parseInt(numsql);
+		return Integer.parseInt(sku.substring(SKU_ID.length()));
 	}
 
 
